@@ -37,8 +37,8 @@ public class TestServlet extends StartupServlet {
 	}
 	
 	/**
-	 * Both GET and POST land here. It runs two predefined queries and prints their JSON to
-	 * standard output. Nothing is written to the response, and every failure is only printed.
+	 * Both GET and POST land here. It runs two predefined queries and writes their JSON to
+	 * standard output and to the response. Every failure is only printed.
 	 */
 	protected void handleRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		JSONObject jsonObj = new JSONObject();
@@ -50,9 +50,11 @@ public class TestServlet extends StartupServlet {
 			
 			JSONArray resArr = dbHandler.getQueryBuilder().getPredefinedQuery("", "order.queryOrder", new ArrayList<>(), dbHandler).executeQuery();
 			System.out.println(resArr.toJSONString());
+			response.getWriter().println(resArr.toJSONString());
 			
 			JSONArray resArr1 = dbHandler.getQueryBuilder().getPredefinedQuery("", "payment.queryPayment",  new ArrayList<>(), dbHandler).executeQuery();
 			System.out.println(resArr1.toJSONString());
+			response.getWriter().println(resArr1.toJSONString());
 			
 			// The second argument is true only when both queries finished. The failure path below
 			// passes false.

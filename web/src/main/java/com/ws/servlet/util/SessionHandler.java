@@ -6,6 +6,8 @@ import com.ws.exception.ValidationException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -188,7 +190,7 @@ public class SessionHandler
 		jsonObj.put("method", method);
 		jsonObj.put("res", res);
 
-		Cookie cookie = new Cookie("response", jsonObj.toJSONString());
+		Cookie cookie = new Cookie("response", URLEncoder.encode(jsonObj.toJSONString(), StandardCharsets.UTF_8));
 		cookie.setPath("/");
 		response.addCookie(cookie);
 	}
