@@ -698,6 +698,8 @@ public class DBHandler{
 				return lastInsertedId;
 			}
 			return lastInsertedId;
+		} catch (ValidationException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			throw new ValidationException(ex.getMessage(), "7000", ex);
 		}
@@ -877,6 +879,8 @@ public class DBHandler{
 			else
 				insertMode = "update";
 			return insertRecord(insertMode, inputJSon, beanName, true);
+		} catch (ValidationException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			throw new ValidationException(ex.getMessage(), "7000", ex);
 		}

@@ -287,7 +287,7 @@ public class QueryBuilder {
                     if (columtypes.get(or_columns[i]).toString().equalsIgnoreCase("datetime")) {
                         selectquery += CommonUtils.dateToString(CommonUtils.convertToDate(data.get(or_columns[i]).toString())) + "'";
                     } else if (columtypes.get(or_columns[i]).toString().equalsIgnoreCase("date")) {
-                        selectquery += CommonUtils.formatDate("YYYY",
+                        selectquery += CommonUtils.formatDate("yyyy-MM-dd",
                                 CommonUtils.convertToDate(data.get(or_columns[i]).toString())) + "'";
 
                     } else {
@@ -338,7 +338,7 @@ public class QueryBuilder {
                         if (columtypes.get(compositecolumns[i]).toString().equalsIgnoreCase("datetime")) {
                             selectqueryforcomposite += CommonUtils.dateToString(CommonUtils.convertToDate(data.get(compositecolumns[i]).toString())) + "'";
                         } else if (columtypes.get(compositecolumns[i]).toString().equalsIgnoreCase("date")) {
-                            selectqueryforcomposite += CommonUtils.formatDate("YYYY",
+                            selectqueryforcomposite += CommonUtils.formatDate("yyyy-MM-dd",
                                     CommonUtils.convertToDate(data.get(compositecolumns[i]).toString())) + "'";
 
                         } else {
