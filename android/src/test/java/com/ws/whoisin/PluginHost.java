@@ -15,15 +15,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Test helper: MainActivity started by Robolectric, and the plugin as Cordova's plugin manager holds it.
+ * Test helper: MainActivity started by Robolectric, and the plugin as Cordova's plugin manager holds
+ * it. The plugin's and the activity's statics are reset first (they outlive one activity).
  */
 public class PluginHost {
-	public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-	public final MainActivity activity = controller.get();
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
 	public final CordovaWebView webView;
 	public final CustomPluginActivity plugin;
 
 	public PluginHost() throws Exception {
+		CustomPluginActivity.lat = CustomPluginActivity.lon = 0.0;
+		CustomPluginActivity.gpsLat = CustomPluginActivity.gpsLon = 0.0;
+		MainActivity.gpsLatPos = MainActivity.gpsLongPos = MainActivity.predictedLatPos = MainActivity.predictedLongPos = 0.0;
+		MainActivity.isDialogOpen = MainActivity.isDenyClicked = false;
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		Field appView = CordovaActivity.class.getDeclaredField("appView");
 		appView.setAccessible(true);
 		webView = (CordovaWebView) appView.get(activity);
