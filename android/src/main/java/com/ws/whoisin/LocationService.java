@@ -19,12 +19,26 @@ public class LocationService extends Service {
 	private final IBinder binder = new Binder();
 	private LocationManager locationManager;
 
-	private final LocationListener gpsListener = new LocationListener() {
+	private final LocationListener gpsListener = new PositionListener(true);
+	private final LocationListener networkListener = new PositionListener(false);
+
+	/** Sets MainActivity's GPS position, or its predicted position, to each fix */
+	private static class PositionListener implements LocationListener {
+		private final boolean gps;
+
+		PositionListener(boolean gps) {
+			this.gps = gps;
+		}
 
 		@Override
 		public void onLocationChanged(Location location) {
-			MainActivity.gpsLatPos = location.getLatitude();
-			MainActivity.gpsLongPos = location.getLongitude();
+			if (gps) {
+				MainActivity.gpsLatPos = location.getLatitude();
+				MainActivity.gpsLongPos = location.getLongitude();
+			} else {
+				MainActivity.predictedLatPos = location.getLatitude();
+				MainActivity.predictedLongPos = location.getLongitude();
+			}
 		}
 
 		@Override
@@ -38,28 +52,7 @@ public class LocationService extends Service {
 		@Override
 		public void onProviderDisabled(String provider) {
 		}
-	};
-
-	private final LocationListener networkListener = new LocationListener() {
-
-		@Override
-		public void onLocationChanged(Location location) {
-			MainActivity.predictedLatPos = location.getLatitude();
-			MainActivity.predictedLongPos = location.getLongitude();
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
-		}
-	};
+	}
 
 	@Override
 	public void onCreate() {

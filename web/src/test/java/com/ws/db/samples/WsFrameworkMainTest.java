@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ws.TestDb;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -22,16 +19,7 @@ class WsFrameworkMainTest {
 		TestDb.exec("insert into orders (order_id, customer_name, amount, status) values (9001, 'Main Order', 12.50, 'NEW')",
 				"insert into payment (payment_id, order_id, amount) values (9001, 9001, 12.50)");
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			WsFrameworkMain.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-
-		String text = printed.toString();
+		String text = TestDb.printedBy(() -> WsFrameworkMain.main(new String[0]));
 		assertTrue(text.contains("\"customer_name\":\"Main Order\""), text);
 		assertTrue(text.contains("\"payment_id\":\"9001\""), text);
 	}

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ws.TestDb;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -78,17 +76,10 @@ class DBTest {
 
 	@Test
 	void mainPrintsEmployeeissueAsJson() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			DB.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		String printed = TestDb.printedBy(() -> DB.main(new String[0]));
 
-		JSONArray rows = new JSONArray(printed.toString().trim());
-		assertTrue(rows.length() >= 2, printed.toString());
+		JSONArray rows = new JSONArray(printed.trim());
+		assertTrue(rows.length() >= 2, printed);
 		assertEquals("Asha", rows.getJSONObject(0).getString("employee_name"));
 	}
 }
