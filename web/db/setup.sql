@@ -7,7 +7,7 @@ GRANT ALL PRIVILEGES ON wsframework.* TO 'wsuser'@'localhost';
 USE wsframework;
 
 CREATE TABLE IF NOT EXISTS orders (
-	order_id INT PRIMARY KEY,
+	order_id INT AUTO_INCREMENT PRIMARY KEY,
 	customer_name VARCHAR(100) NOT NULL,
 	amount DECIMAL(10,2),
 	status VARCHAR(20),
@@ -16,11 +16,15 @@ CREATE TABLE IF NOT EXISTS orders (
 );
 
 CREATE TABLE IF NOT EXISTS payment (
-	payment_id INT PRIMARY KEY,
+	payment_id INT AUTO_INCREMENT PRIMARY KEY,
 	order_id INT,
 	amount DECIMAL(10,2),
 	paid_on DATETIME
 );
+
+-- Databases set up before the keys were AUTO_INCREMENT get them too
+ALTER TABLE orders MODIFY order_id INT AUTO_INCREMENT;
+ALTER TABLE payment MODIFY payment_id INT AUTO_INCREMENT;
 
 CREATE TABLE IF NOT EXISTS employeeissue (
 	issue_id INT PRIMARY KEY,

@@ -516,6 +516,7 @@ public class DBHandler{
 				}
 
 			}
+			final HashMap<String, Object> currentDates = new HashMap<String, Object>(map);
 			String whereCondn = "";
 			HashMap<String, String> foreignKeyTable = new HashMap<String, String>();
 			ArrayList<String> errList = new ArrayList<String>();
@@ -524,6 +525,10 @@ public class DBHandler{
 			int index;
 			JSONObject obj;
 			for (index = 0; index < inputJSONArrLength; index++) {
+				// Each record is written from its own values and key
+				map.clear();
+				map.putAll(currentDates);
+				whereCondn = "";
 				obj = (JSONObject) inputJSonArray.get(index);
 				Object valueObj;
 				Set<String> jsonSet = obj.keySet();

@@ -47,7 +47,7 @@ class DBHandlerTest {
 	@AfterEach
 	void cleanUp() throws Exception {
 		TestDb.exec("delete from ws_test_item", "delete from ws_test_auto", "delete from orders where order_id >= 9000",
-				"delete from payment where payment_id >= 9000");
+				"delete from payment where payment_id >= 9000 or order_id >= 9000");
 	}
 
 	static JSONArray select(String sql) throws Exception {
@@ -233,6 +233,40 @@ class DBHandlerTest {
 		db.releaseConnection(true);
 
 		assertEquals("[{\"customer_name\":\"Changed\"}]", select("select customer_name from orders where order_id = 9005").toJSONString());
+	}
+
+	@Test
+	void forcedInsertTakesTheGivenKeyForTheChildRows() throws Exception {
+		DBHandler db = new DBHandler(true);
+		int id = db.insertUpdateRecord(json("{\"orderId\":\"9701\",\"customerName\":\"Quinn Ade\",\"amount\":\"40\",\"payments\":[{\"paymentId\":\"\",\"amount\":\"40.00\"}]}"), "orders");
+		db.releaseConnection(true);
+
+		assertEquals(9701, id);
+		assertEquals("[{\"order_id\":\"9701\"}]", select("select order_id from payment where amount = 40 and order_id >= 9000").toJSONString());
+	}
+
+	@Test
+	void datetimeValuesKeepTheirTimeAndPartlyMatchingValuesAreRefused() throws Exception {
+		DBHandler db = new DBHandler(true);
+		db.insertRecord("insert", json("{\"itemId\":\"1\",\"code\":\"AB-1\",\"madeAt\":\"21-12-2026 3:45 PM\"}"), "ws_test_item", true);
+		db.releaseConnection(true);
+
+		assertEquals("21-12-2026 3:45 PM", ((JSONObject) select("select made_at from ws_test_item").get(0)).get("made_at"));
+		assertEquals("7000", refused("{\"itemId\":\"2\",\"code\":\"AB-2\",\"madeAt\":\"2026-12-21 15:45\"}", "ws_test_item").getErrorCode());
+	}
+
+	@Test
+	void eachRecordOfAnArrayIsWrittenFromItsOwnKeyAndValues() throws Exception {
+		TestDb.exec("insert into orders (order_id, customer_name) values (9702, 'Eve'), (9703, 'Finn')");
+
+		DBHandler db = new DBHandler(true);
+		db.insertRecord("update", JSONUtils.toJSONArray("[{\"orderId\":9702,\"customerName\":\"Eve2\"},{\"orderId\":9703,\"customerName\":\"Finn2\"}]"), "orders");
+		db.insertRecord("insert", JSONUtils.toJSONArray("[{\"orderId\":\"\",\"customerName\":\"Kim\",\"status\":\"PAID\"},{\"orderId\":\"\",\"customerName\":\"Lee\"}]"), "orders");
+		db.releaseConnection(true);
+
+		assertEquals("[{\"customer_name\":\"Eve2\"},{\"customer_name\":\"Finn2\"}]", select("select customer_name from orders where order_id in (9702, 9703) order by order_id").toJSONString());
+		assertEquals(List.of(Map.of("customer_name", "Kim", "status", "PAID"), Map.of("customer_name", "Lee", "status", "-")),
+				select("select customer_name, ifnull(status, '-') status from orders where order_id > 9703 order by order_id"));
 	}
 
 	@Test

@@ -5,13 +5,14 @@ import com.ws.exception.ValidationException;
 import com.ws.handler.PropertiesHandler;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CommonUtils {
 
-	/* Date forms read from the database and from clients, tried in this order */
-	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy" };
+	/* Date forms read from the database, written by DBHandler's selects and sent by clients, tried in this order */
+	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss.S", "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy h:mm a", "dd-MM-yyyy" };
 
 	/**
 	 * @param key name of a property in configuration.xml
@@ -66,17 +67,17 @@ public class CommonUtils {
 	}
 
 	/**
-	 * @param value a date as yyyy-MM-dd HH:mm:ss, yyyy-MM-dd, dd/MM/yyyy or dd-MM-yyyy
-	 * @throws ParseException when the value has none of those forms
+	 * @param value a date as yyyy-MM-dd HH:mm:ss, yyyy-MM-dd HH:mm:ss.S, yyyy-MM-dd, dd/MM/yyyy, dd-MM-yyyy h:mm a or dd-MM-yyyy
+	 * @throws ParseException when the whole value has none of those forms
 	 */
 	public static Date convertToDate(String value) throws ParseException {
 		for (String pattern : DATE_PATTERNS) {
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
 			format.setLenient(false);
-			try {
-				return format.parse(value.trim());
-			} catch (ParseException e) {
-				// try the next form
+			ParsePosition position = new ParsePosition(0);
+			Date date = format.parse(value.trim(), position);
+			if (date != null && position.getIndex() == value.trim().length()) {
+				return date;
 			}
 		}
 		throw new ParseException("Unparseable date: " + value, 0);
