@@ -94,6 +94,20 @@ public class BGService extends Service {
 	}
 
 	/**
+	 * The service is stopped: all its reports stop, whichever employee they were started for.
+	 */
+	@Override
+	public void onDestroy() {
+		synchronized (reporters) {
+			for (Timer timer : reporters.values()) {
+				timer.cancel();
+			}
+			reporters.clear();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Stops the reports of the employee named by the intent's employeeID extra.
 	 */
 	public void killTask(Intent intent, Context ctx) {

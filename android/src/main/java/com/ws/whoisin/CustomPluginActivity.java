@@ -22,7 +22,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -307,7 +307,7 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 		   	try {
 				response = client.execute(httpGet);
 				HttpEntity entity = response.getEntity();
-				InputStream stream = entity.getContent();
+				InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 				int b;
 				while ((b = stream.read()) != -1) {
 					stringBuilder.append((char) b);

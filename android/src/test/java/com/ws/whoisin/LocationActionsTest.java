@@ -150,4 +150,12 @@ public class LocationActionsTest {
 		assertThrows(JSONException.class, () -> host.plugin.execute("getLocationAddress", new org.json.JSONArray("[\"12.97\",\"77.59\",\"bad-key\"]"), refused));
 		assertTrue(refused.results.isEmpty());
 	}
+
+	@Test
+	public void getLocationAddressReadsTheReplyAsUtf8() throws Exception {
+		String address = "Hallgr\u00edmskirkja, Hallgr\u00edmstorg 1, 101 Reykjav\u00edk, Iceland";
+		ShadowGeocodingServer.addresses.put("64.1466,-21.9426", address);
+
+		assertEquals(address, host.execute("getLocationAddress", "64.1466", "-21.9426", "valid-key").json().getString("LocationAddress"));
+	}
 }

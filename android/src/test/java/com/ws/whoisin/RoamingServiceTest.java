@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * A server on loopback stands in for the web service: it keeps the param of every request, as
@@ -90,6 +91,23 @@ public class RoamingServiceTest {
 
 		host.controller.pause().stop().destroy();
 		assertEquals(BGService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Thread.sleep(400);
+		params.clear();
+		Thread.sleep(600);
+		assertTrue(params.isEmpty());
+	}
+
+	@Test
+	public void stoppingTheServiceStopsTheReportsOfAnEmployeeChangedMeanwhile() throws Exception {
+		PluginHost host = new PluginHost();
+		host.execute("invokeRoamingService", "200", "501", "trackEmployee", "7", "map-key", url);
+		ServiceController<BGService> service = Robolectric.buildService(BGService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		host.execute("invokeRoamingService", "200", "502", "trackEmployee", "7", "map-key", url);
+		while (!params.poll(10, TimeUnit.SECONDS).contains("\"employeeId\":502")) {
+		}
+
+		host.controller.pause().stop().destroy();
+		service.destroy();
 		Thread.sleep(400);
 		params.clear();
 		Thread.sleep(600);

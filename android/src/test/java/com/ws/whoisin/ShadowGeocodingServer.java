@@ -1,6 +1,8 @@
 package com.ws.whoisin;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -21,9 +23,11 @@ import org.robolectric.annotation.Implements;
 /**
  * Test shadow standing in for Google's Geocoding server, which can't be had here: it answers from
  * the request's own latlng and key. A key that does not start with "valid" is refused, with no results.
+ * The address is "Near " and the latlng, unless a test names one in addresses.
  */
 @Implements(value = DefaultRequestDirector.class, isInAndroidSdk = false)
 public class ShadowGeocodingServer {
+	static final Map<String, String> addresses = new HashMap<String, String>();
 
 	@Implementation
 	protected HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws Exception {
@@ -39,7 +43,7 @@ public class ShadowGeocodingServer {
 		JSONObject answer = new JSONObject();
 		JSONArray results = new JSONArray();
 		if (key.startsWith("valid")) {
-			results.put(new JSONObject().put("formatted_address", "Near " + latlng));
+			results.put(new JSONObject().put("formatted_address", addresses.getOrDefault(latlng, "Near " + latlng)));
 			answer.put("status", "OK");
 		} else {
 			answer.put("status", "REQUEST_DENIED");
