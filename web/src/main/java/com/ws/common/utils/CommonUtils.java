@@ -71,12 +71,13 @@ public class CommonUtils {
 	 * @throws ParseException when the whole value has none of those forms
 	 */
 	public static Date convertToDate(String value) throws ParseException {
+		String text = value.trim();
 		for (String pattern : DATE_PATTERNS) {
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
 			format.setLenient(false);
 			ParsePosition position = new ParsePosition(0);
-			Date date = format.parse(value.trim(), position);
-			if (date != null && position.getIndex() == value.trim().length()) {
+			Date date = format.parse(text, position);
+			if (date != null && position.getIndex() == text.length()) {
 				return date;
 			}
 		}
