@@ -62,6 +62,14 @@ public class RoamingServiceTest {
 		webService.stop(0);
 	}
 
+	/** Once a report that was on its way has landed, none follows for longer than the test's interval */
+	void assertNoMoreReports() throws InterruptedException {
+		Thread.sleep(400);
+		params.clear();
+		Thread.sleep(600);
+		assertTrue(params.isEmpty());
+	}
+
 	@Test
 	public void invokeRoamingServiceReportsThePositionUntilTheAppCloses() throws Exception {
 		PluginHost host = new PluginHost();
@@ -91,10 +99,7 @@ public class RoamingServiceTest {
 
 		host.controller.pause().stop().destroy();
 		assertEquals(BGService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		Thread.sleep(400);
-		params.clear();
-		Thread.sleep(600);
-		assertTrue(params.isEmpty());
+		assertNoMoreReports();
 	}
 
 	@Test
@@ -108,10 +113,7 @@ public class RoamingServiceTest {
 
 		host.controller.pause().stop().destroy();
 		service.destroy();
-		Thread.sleep(400);
-		params.clear();
-		Thread.sleep(600);
-		assertTrue(params.isEmpty());
+		assertNoMoreReports();
 	}
 
 	@Test
