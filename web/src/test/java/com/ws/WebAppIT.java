@@ -206,6 +206,7 @@ class WebAppIT {
 		@Override
 		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 			boolean servletCopy = "servlet".equals(request.getParameter("copy"));
+			boolean admin = "true".equals(request.getParameter("admin"));
 			com.ws.handler.SessionHandler handler = new com.ws.handler.SessionHandler();
 			com.ws.servlet.util.SessionHandler servletHandler = new com.ws.servlet.util.SessionHandler();
 			try {
@@ -222,7 +223,7 @@ class WebAppIT {
 						response.addCookie(handler.setRequestResult("done"));
 					}
 				} else {
-					response.getWriter().print(servletCopy ? servletHandler.isValidUser(request, false) : handler.isValidUser(request, false));
+					response.getWriter().print(servletCopy ? servletHandler.isValidUser(request, admin) : handler.isValidUser(request, admin));
 				}
 			} catch (Exception e) {
 				throw new ServletException(e);
@@ -253,6 +254,7 @@ class WebAppIT {
 		assertEquals("true", check(copy, "tnpcUserId=" + id + "; " + mode));
 		assertEquals("false", check(copy, "tnpcUserId=" + id.substring(0, id.length() - 1) + "; " + mode));
 		assertEquals("false", check(copy, "tnpcUserId=" + id));
+		assertEquals("false", check(copy + "&admin=true", "tnpcUserId=" + id + "; " + mode));
 	}
 
 	static String check(String copy, String cookieHeader) throws Exception {

@@ -25,6 +25,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -123,15 +124,15 @@ public class DBHandler{
 	 * @throws ValidationException
 	 */
 	private void createConnection() throws ValidationException {
-		if (this.con == null) {
-			try {
+		try {
+			if (this.con == null || this.con.isClosed()) {
 				if (con != null) {
 					con.close();
 				}
 				con = DBManager.getInstance().getConnection();
-			} catch (Exception ex) {
-				throw new ValidationException(ex.getMessage(), "7000", ex);
 			}
+		} catch (Exception ex) {
+			throw new ValidationException(ex.getMessage(), "7000", ex);
 		}
 	}
 
@@ -159,6 +160,15 @@ public class DBHandler{
 	 * @throws ValidationException
 	 */
 	public int executeDMLQuery(String query,String mode)
+			throws ValidationException {
+		return executeDMLQuery(query, mode, new ArrayList<Object>());
+	}
+
+	/**
+	 * Executes insert, update and delete queries with the "?" parameters bound
+	 * in order.
+	 */
+	public int executeDMLQuery(String query, String mode, List<?> params)
 			throws ValidationException {		
 		if (showSql) {
 			WSLogger.debug(CommonUtils.getClassAndMethodName(),"Query to update or insert :: " + query);
@@ -168,6 +178,7 @@ public class DBHandler{
 		try {
 			if(mode.equals("insert")){
 				prestatement = (PreparedStatement) con.prepareStatement(query,Statement.RETURN_GENERATED_KEYS);
+				bindParams(params);
 				prestatement.executeUpdate();
 				rs = prestatement.getGeneratedKeys();
 				if(rs.next()){
@@ -178,6 +189,7 @@ public class DBHandler{
 			}
 			else if(mode.equals("delete") || mode.equals("update")){
 				prestatement = (PreparedStatement) con.prepareStatement(query);
+				bindParams(params);
 				int resultCount = prestatement.executeUpdate();
 				lastInsertedId = resultCount ;
 			}
@@ -189,6 +201,12 @@ public class DBHandler{
 			closeDbObject(rs, prestatement, con);
 		}
 		return lastInsertedId;
+	}
+
+	private void bindParams(List<?> params) throws SQLException {
+		for (int i = 0; i < params.size(); i++) {
+			prestatement.setString(i + 1, params.get(i) == null ? "" : params.get(i).toString());
+		}
 	}
 
 	/**
@@ -312,8 +330,15 @@ public class DBHandler{
 	 * @return The output JSON Array	
 	 * @throws ValidationException
 	 */
-	@SuppressWarnings("unchecked")
 	public JSONArray executeQuery(String query) throws ValidationException {
+		return executeQuery(query, new ArrayList<Object>());
+	}
+
+	/**
+	 * This is to execute select query with the "?" parameters bound in order
+	 */
+	@SuppressWarnings("unchecked")
+	public JSONArray executeQuery(String query, List<?> params) throws ValidationException {
 		if(query.isEmpty())
 			throw new ValidationException("Query name not in queries.xml file", "7001");
 		if (showSql) {
@@ -327,12 +352,15 @@ public class DBHandler{
 			if(query.indexOf("call") < 0 && query.indexOf("CALL") < 0)
 			{
 				prestatement = (PreparedStatement) con.prepareStatement(query);
+				bindParams(params);
 			    rs = prestatement.executeQuery();	
 				metaData = prestatement.getMetaData();
 			}
 			else
 			{
-				rs = con.prepareCall(query).executeQuery(); 
+				prestatement = con.prepareCall(query);
+				bindParams(params);
+				rs = prestatement.executeQuery(); 
 				metaData = rs.getMetaData();
 			}			
 			
@@ -518,6 +546,7 @@ public class DBHandler{
 			}
 			final HashMap<String, Object> currentDates = new HashMap<String, Object>(map);
 			String whereCondn = "";
+			final ArrayList<Object> whereParams = new ArrayList<Object>();
 			HashMap<String, String> foreignKeyTable = new HashMap<String, String>();
 			ArrayList<String> errList = new ArrayList<String>();
 			int primaryKeyVal = 0;
@@ -525,10 +554,12 @@ public class DBHandler{
 			int index;
 			JSONObject obj;
 			for (index = 0; index < inputJSONArrLength; index++) {
-				// Each record is written from its own values and key
+				// Each record is written from its own values and key, on an open connection
+				createConnection();
 				map.clear();
 				map.putAll(currentDates);
 				whereCondn = "";
+				whereParams.clear();
 				obj = (JSONObject) inputJSonArray.get(index);
 				Object valueObj;
 				Set<String> jsonSet = obj.keySet();
@@ -589,17 +620,16 @@ public class DBHandler{
 							}
 						}
 
-						if(!valueObj.toString().isEmpty() && field.getType().equalsIgnoreCase("int"))
+						if(valueObj != null && !valueObj.toString().isEmpty() && field.getType().equalsIgnoreCase("int"))
 						{
 							primaryKeyVal = Integer.parseInt(valueObj.toString());
 						}
 						if (whereCondn != null && !whereCondn.trim().equals("")) {
-							whereCondn +=  " AND " + field.getDbFieldName() + " = '"
-									+ valueObj + "'";
+							whereCondn +=  " AND " + field.getDbFieldName() + " = ?";
 						} else {
-							whereCondn = field.getDbFieldName() + " = '"
-									+ valueObj + "'";
+							whereCondn = field.getDbFieldName() + " = ?";
 						}
+						whereParams.add(valueObj);
 					}					
 					// For general Fields
 					else {
@@ -660,24 +690,26 @@ public class DBHandler{
 						if (forceMode) {
 							if (field.getIsPrimaryKey().equalsIgnoreCase("true") == true
 									&& "update".equals(insertMode)) {
-								if(!valueObj.toString().isEmpty() && field.getType().equalsIgnoreCase("int"))
+								if(valueObj != null && !valueObj.toString().isEmpty() && field.getType().equalsIgnoreCase("int"))
 								{
 									primaryKeyVal = Integer.parseInt(valueObj.toString());
 								}								
 								if (whereCondn != null
 										&& !whereCondn.trim().equals("")) {
-									whereCondn +=  " AND " + field.getDbFieldName() + " = '"
-											+ valueObj + "'";
+									whereCondn +=  " AND " + field.getDbFieldName() + " = ?";
 								} else {
-									whereCondn = field.getDbFieldName() + " = '"
-											+ valueObj + "'";
+									whereCondn = field.getDbFieldName() + " = ?";
 								}
+								whereParams.add(valueObj);
 							}
 						}
 					}
 				}
 				String query = WsQueryBuilder.getInstance().setDMLQueryMode(insertMode).generateQuery(ourBean, map, whereCondn);
-				lastInsertedId = executeDMLQuery(query, insertMode);
+				final ArrayList<Object> params = new ArrayList<Object>(map.values());
+				if (!insertMode.equalsIgnoreCase("insert"))
+					params.addAll(whereParams);
+				lastInsertedId = executeDMLQuery(query, insertMode, params);
 				
 				if(lastInsertedId == -2)
 					lastInsertedId = primaryKeyVal;
@@ -776,6 +808,7 @@ public class DBHandler{
 			final HashMap<String, Field> fieldsList = ourBean.getFieldsList();
 			final HashMap<String, Object> map = new HashMap<String, Object>();
 			String whereCondn = "";
+			final ArrayList<Object> whereParams = new ArrayList<Object>();
 			int index;
 			JSONObject obj;
 			for (index = 0; index < inputJSONArrLength; index++) {
@@ -805,12 +838,11 @@ public class DBHandler{
 
 					if (field.getIsPrimaryKey().equalsIgnoreCase("true")) {						
 						if (whereCondn != null && !whereCondn.trim().equals("")) {
-							whereCondn +=  " AND " + field.getDbFieldName() + " = '"
-									+ valueObj + "'";
+							whereCondn +=  " AND " + field.getDbFieldName() + " = ?";
 						} else {
-							whereCondn = field.getDbFieldName() + " = '"
-									+ valueObj + "'";
+							whereCondn = field.getDbFieldName() + " = ?";
 						}
+						whereParams.add(valueObj);
 						continue;
 					}
 
@@ -873,7 +905,7 @@ public class DBHandler{
 				}
 			}
 			String query = WsQueryBuilder.getInstance().setDMLQueryMode(insertMode).generateQuery(ourBean, map, whereCondn);
-			JSONArray result = executeQuery(query);
+			JSONArray result = executeQuery(query, whereParams);
 			
 			org.json.JSONObject jObj = new org.json.JSONObject(result.get(0).toString());
 			int reccnt = jObj.getInt("reccount");
@@ -1187,6 +1219,7 @@ public class DBHandler{
 				while (res.next()) {
 					pkeys.add(res.getString(4));				
 				}
+				res.close();
 
 				res = meta.getColumns(null, null, tablename, null);
 				while (res.next()) {
@@ -1199,6 +1232,7 @@ public class DBHandler{
 					}
 					sb.append("> </field>\n");				  	  
 				}
+				res.close();
 				sb.append("\t</fields>\n");
 				sb.append("</bean>\n");	
 				writeFile(tablename +".xml", sb.toString(),false,path);

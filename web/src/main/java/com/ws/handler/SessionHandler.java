@@ -42,7 +42,8 @@ public class SessionHandler {
 	 * this method validates for the existence of cookies and its values.
 	 * @param httpReq incoming request carrying the cookies
 	 * @param isAdminUrl whether the requested url is an admin url
-	 * @return true when both a valid user id and user mode cookie are present
+	 * @return true when a valid user id cookie is present with the admin mode, or the user mode
+	 * on a url that is not an admin url
 	 */
 	
 	public boolean isValidUser(HttpServletRequest httpReq, boolean isAdminUrl) {
@@ -71,11 +72,13 @@ public class SessionHandler {
 					}
 					if (cookieName.equalsIgnoreCase("tnpcUserMode")) {
 						userType = new CryptoUtil().decrypt(CryptoUtil.KEY, cookie.getValue());
-						if(userType.equals("user") || userType.equals("admin")) {
+						if(userType.equals("admin") || (!isAdminUrl && userType.equals("user"))) {
 							userModeFlag  = true;
 						}
 						System.out.println("tnpc User mode :: >>" + userType);
 					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (InvalidKeyException e) {

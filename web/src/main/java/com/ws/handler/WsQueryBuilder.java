@@ -3,10 +3,8 @@ package com.ws.handler;
 import com.ws.common.utils.CommonUtils;
 import com.ws.common.utils.WSLogger;
 import com.ws.constants.Globval;
-import com.ws.constants.WsConstants;
 import com.ws.exception.ValidationException;
 import com.ws.pojo.Bean;
-import com.ws.pojo.Field;
 import com.ws.pojo.Query;
 
 import java.util.ArrayList;
@@ -19,7 +17,7 @@ import java.util.Iterator;
  */
 public class WsQueryBuilder {
 	private static WsQueryBuilder instance = null;
-	private String dmlQueryMode = "";
+	private final ThreadLocal<String> dmlQueryMode = ThreadLocal.withInitial(() -> "");
 
 	public static WsQueryBuilder getInstance() {
 		if (instance == null) {
@@ -29,17 +27,18 @@ public class WsQueryBuilder {
 	}
 
 	public WsQueryBuilder setDMLQueryMode(String v) {
-		this.dmlQueryMode = v;
+		this.dmlQueryMode.set(v);
 		return instance;
 	}
 
 	private String getDMLQueryMode() {
-		return this.dmlQueryMode;
+		return this.dmlQueryMode.get();
 	}
 
 	/**
 	 * create query string for insert/update/insertorupdate based on
-	 * dmlQueryMode
+	 * dmlQueryMode. Each value of mapValues is a "?" parameter, bound in the
+	 * map's order and followed by the parameters of whereCondn
 	 * 
 	 * @param ourBean
 	 * @param mapValues
@@ -75,12 +74,7 @@ public class WsQueryBuilder {
 		Iterator<String> it = mapValues.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
-			valueSB.append(key).append("=");
-			valueSB.append("\"");
-			if (mapValues.get(key) != null) {
-				valueSB.append(mapValues.get(key));
-			}
-			valueSB.append("\"");
+			valueSB.append(key).append("=?");
 			if (it.hasNext()) {
 				valueSB.append(",");
 			}
@@ -117,24 +111,13 @@ public class WsQueryBuilder {
 		StringBuilder valueSB = new StringBuilder();
 
 		Iterator<String> it = mapValues.keySet().iterator();
-		Field primaryField = ourBean.getPrimaryField();
 
 		while (it.hasNext()) {
 			String key = it.next();
 
 			keySB.append(key);
 
-			if ((primaryField.getDbFieldName().equals(key)) && (primaryField.getIsAutoIncrement().equals("true"))) {
-				if (mapValues.get(key) != null) {
-					valueSB.append(mapValues.get(key));
-				}
-			} else {
-				valueSB.append(WsConstants.QUOTE_IDENTIFIER);
-				if (mapValues.get(key) != null) {
-					valueSB.append(mapValues.get(key));
-				}
-				valueSB.append(WsConstants.QUOTE_IDENTIFIER);
-			}
+			valueSB.append("?");
 
 			if (it.hasNext()) {
 				keySB.append(",");
@@ -197,9 +180,10 @@ public class WsQueryBuilder {
 				WSLogger.info(CommonUtils.getClassAndMethodName(), query);
 
 			if (queryParamArr.size() > 0) {
-				for (int index = 0; index < queryParamArr.size(); index++) {
-					query = query.replaceFirst("~", queryParamArr.get(index).toString());
-
+				int at = 0;
+				for (int index = 0; index < queryParamArr.size() && (at = query.indexOf("~", at)) >= 0; index++) {
+					query = query.substring(0, at) + queryParamArr.get(index) + query.substring(at + 1);
+					at += queryParamArr.get(index).length();
 				}
 			}
 

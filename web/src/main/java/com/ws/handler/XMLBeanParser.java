@@ -182,7 +182,12 @@ public class XMLBeanParser {
 			} else {
 				filePath = fileName;
 			}
-			nodeList = getXMLDocument(filePath).getElementsByTagName("query");
+			Document queriesDoc = getXMLDocument(filePath);
+			// a package without a readable queries file has no queries
+			if (queriesDoc == null) {
+				return;
+			}
+			nodeList = queriesDoc.getElementsByTagName("query");
 		}
 
 		for (int i = 0; i < nodeList.getLength(); i++) {

@@ -18,12 +18,16 @@ public class WsSessionListener implements HttpSessionListener
 	public void sessionCreated(HttpSessionEvent se)
 	{
 		System.out.println("Session Created");
-		activeSessions++;
+		synchronized (WsSessionListener.class) {
+			activeSessions++;
+		}
 	}
 
 	public void sessionDestroyed(HttpSessionEvent se)
 	{
 		System.out.println("Session Destroyed");
-		activeSessions--;
+		synchronized (WsSessionListener.class) {
+			activeSessions--;
+		}
 	}
 }

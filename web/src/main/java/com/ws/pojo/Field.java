@@ -145,6 +145,13 @@ public class Field
 		field.setValidations(this.getValidations());
 		field.setIndexName(this.getIndexName());
 		field.setIsUpdateOnce(this.getIsUpdateOnce());
+		field.setSize(this.getSize());
+		field.setDefaultValue(this.getDefaultValue());
+		field.setIsIndex(this.getIsIndex());
+		field.setIsAutoIncrement(this.getIsAutoIncrement());
+		field.setIsCurrentDate(this.getIsCurrentDate());
+		field.setIsCurrentUser(this.getIsCurrentUser());
+		field.setAppendServerRootPath(this.getAppendServerRootPath());
 
 		return field;
 	}

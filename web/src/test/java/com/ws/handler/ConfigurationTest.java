@@ -85,6 +85,17 @@ class ConfigurationTest {
 	}
 
 	@Test
+	void aPackageWithoutQueriesStillLoadsItsBeans(@TempDir Path root) throws Exception {
+		Path pkg = root.resolve("noqueries");
+		writePackage(pkg, "plain", false);
+		Files.delete(pkg.resolve("queries.xml"));
+
+		load(root.resolve("conf/configuration.xml"), "location", "plainpkg", pkg.toString());
+
+		assertEquals("t", Globval.BeanCollections.get("plainbean").getTableName());
+	}
+
+	@Test
 	void javaModeReadsTheShippedConfigurationFromTheWorkingDirectory() throws Exception {
 		Globval.ActionClassMapping.clear();
 

@@ -270,6 +270,29 @@ class DBHandlerTest {
 	}
 
 	@Test
+	void quotesInValuesAreStoredAsGiven() throws Exception {
+		DBHandler db = new DBHandler(true);
+		db.insertUpdateRecord(json("{\"orderId\":\"9710\",\"customerName\":\"Sinead O'Brien\"}"), "orders");
+		db.insertRecord("insert", json("{\"orderId\":\"\",\"customerName\":\"The \\\"Corner\\\" Shop\"}"), "orders");
+		db.insertUpdateRecord(json("{\"orderId\":\"9710\",\"customerName\":\"Sinead O'Brien-Kay\"}"), "orders");
+		db.releaseConnection(true);
+
+		assertEquals(List.of(Map.of("customer_name", "Sinead O'Brien-Kay"), Map.of("customer_name", "The \"Corner\" Shop")),
+				select("select customer_name from orders where order_id >= 9710 order by order_id"));
+	}
+
+	@Test
+	void autoCommitHandlerWritesEveryRecordAndChildRow() throws Exception {
+		new DBHandler().insertUpdateRecord(json("{\"orderId\":\"9720\",\"customerName\":\"Mia\"}"), "orders");
+		new DBHandler().insertRecord("insert", JSONUtils.toJSONArray("[{\"orderId\":\"\",\"customerName\":\"Noa\"},{\"orderId\":\"\",\"customerName\":\"Oli\"}]"), "orders");
+		new DBHandler().insertRecord("insert", json("{\"orderId\":\"\",\"customerName\":\"Pia\",\"amount\":\"5\",\"payments\":[{\"paymentId\":\"\",\"amount\":\"5.00\"}]}"), "orders");
+
+		assertEquals("[{\"customer_name\":\"Mia\"},{\"customer_name\":\"Noa\"},{\"customer_name\":\"Oli\"},{\"customer_name\":\"Pia\"}]",
+				select("select customer_name from orders where order_id >= 9720 order by order_id").toJSONString());
+		assertEquals(1, select("select * from payment where order_id = 9723").size());
+	}
+
+	@Test
 	void unknownBeanThrows7002() throws Exception {
 		DBHandler db = new DBHandler(true);
 		try {

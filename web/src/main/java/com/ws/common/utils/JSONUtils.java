@@ -32,7 +32,7 @@ public class JSONUtils {
 	        try {
 			
 	        	System.out.println(">>>>>>"+JSONString);
-	                jsonArray = (JSONArray) parser.parse(JSONString);
+	                jsonArray = (JSONArray) new JSONParser().parse(JSONString);
 	 
 	        } catch (ParseException e) {
 	               e.printStackTrace();

@@ -65,7 +65,7 @@ public class MailUtil implements Runnable {
 	}
 	
 	private void initiateEmailThread(){
-		if(mailThread==null){
+		if(mailThread==null || mailThread.getState() != Thread.State.NEW){
 			mailThread = new Thread(this);
 		}
 		mailThread.start();
@@ -272,11 +272,10 @@ public class MailUtil implements Runnable {
 	
 	public String getEmailToUserName(){
 		if(CommonUtils.isEmptyString(emailToUserName)){
-			emailToUserName = "";
+			return "";
 		}else{
-			emailToUserName = "Dear "+emailToUserName+",";
+			return "Dear "+emailToUserName+",";
 		}
-		return emailToUserName;
 	}
 
 	public void setEmailToUserName(String emailToUserName) {

@@ -65,7 +65,7 @@ public class MethodInvoker {
 			            				methodParams[index] = 0;
 			            			}
 			            			else{
-			            				methodParams[index] = Integer.parseInt( (String)methodParams[index] );	
+			            				methodParams[index] = Integer.parseInt( methodParams[index].toString() );	
 			            			}
 			            			
 			            		}
@@ -80,7 +80,7 @@ public class MethodInvoker {
 			            		}
 			            	}
 			            }			        	
-			            hasError = cls.getClass().getMethod(methodName, methodParamTypes).invoke(cls, methodParams);
+			            hasError = cls.getClass().getMethod(method.getName(), methodParamTypes).invoke(cls, methodParams);
 			            break;
 			        }
 			}

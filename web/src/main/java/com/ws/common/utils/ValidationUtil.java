@@ -13,11 +13,14 @@ public class ValidationUtil {
 		Boolean hasError = false;
 		MethodInvoker invoker = MethodInvoker.getInstance();
 		
-		invoker.setClassName(validationObj.getClassName());
-		invoker.setMethodName(validationObj.getMethodName());
-		invoker.setArguments(data);
-		
-		hasError = (Boolean) invoker.invoke();
+		// A validator that could not run counts as an error
+		synchronized (invoker) {
+			invoker.setClassName(validationObj.getClassName());
+			invoker.setMethodName(validationObj.getMethodName());
+			invoker.setArguments(data);
+			
+			hasError = !Boolean.FALSE.equals(invoker.invoke());
+		}
 		
 		return hasError;
 	}

@@ -92,6 +92,9 @@ public class DB {
 								} else {
 									params.add(data1.toString());
 								}
+							} else if (data1 instanceof Number || data1 instanceof Boolean) {
+								procedure.append("?");
+								params.add(data1);
 							}
 						}
 

@@ -90,10 +90,15 @@ public class DBManager {
 	}
 
 	/**
-	 * This only drops the reference. The existing pool is not closed.
+	 * Closes the existing pool and drops the reference, so the next getInstance builds a new pool.
 	 */
 	public static void clearInstance(){
-		instance = null;
+		synchronized (DBManager.class) {
+			if (instance != null) {
+				instance.cpds.close();
+			}
+			instance = null;
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.ws.db.util;
 
 import com.ws.common.utils.CommonUtils;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -98,7 +99,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("int")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(obj).append(" AS INT)");
+                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS INT)");
 
                                 } else {
                                     value.append(obj);
@@ -107,7 +108,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("double")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(obj).append(" AS NUMERIC(9,2))");
+                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     value.append(obj);
@@ -116,7 +117,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("float")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(obj).append(" AS FLOAT)");
+                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS FLOAT)");
 
                                 } else {
                                     value.append(obj);
@@ -125,7 +126,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("smallint")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(obj).append(" AS SMALLINT)");
+                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS SMALLINT)");
 
                                 } else {
                                     value.append(obj);
@@ -133,7 +134,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(obj).append(" AS TINYINT)");
+                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS TINYINT)");
 
                                 } else {
                                     value.append(obj);
@@ -301,9 +302,12 @@ public class QueryBuilder {
                             JSONObject obj = new JSONObject(autoincrecolumname);
                             selectquery += " AND " + obj.get("where").toString().replaceAll("=", "!=");
                         } else if (!data.get(autoincrecolumname).toString().equalsIgnoreCase("")) {
-                            selectquery += " AND " + autoincrecolumname + "!= " + data.get(autoincrecolumname).toString();
+                            selectquery += " AND " + autoincrecolumname + "!= " + new BigDecimal(data.get(autoincrecolumname).toString().trim());
                         }
 
+                    }
+                    if (ps != null) {
+                        ps.close();
                     }
                     ps = con.prepareStatement(selectquery);
 
@@ -352,9 +356,12 @@ public class QueryBuilder {
                             JSONObject obj = new JSONObject(autoincrecolumname);
                             selectqueryforcomposite += " AND " + obj.get("where").toString().replaceAll("=", "!=");
                         } else if (!data.get(autoincrecolumname).toString().equalsIgnoreCase("")) {
-                            selectqueryforcomposite += " AND " + autoincrecolumname + "!= " + data.get(autoincrecolumname).toString();
+                            selectqueryforcomposite += " AND " + autoincrecolumname + "!= " + new BigDecimal(data.get(autoincrecolumname).toString().trim());
                         }
 
+                    }
+                    if (ps != null) {
+                        ps.close();
                     }
                     ps = con.prepareStatement(selectqueryforcomposite);
                     rs = ps.executeQuery();
@@ -434,21 +441,21 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("int")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS INT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS INT)");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("double")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS NUMERIC(9,2))");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("float")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS FLOAT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS FLOAT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -456,7 +463,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("smallint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS SMALLINT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS SMALLINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -464,7 +471,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS TINYINT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS TINYINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -580,21 +587,21 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("int")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS INT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS INT)");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("double")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS NUMERIC(9,2))");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("float")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS FLOAT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS FLOAT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -602,7 +609,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("smallint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS SMALLINT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS SMALLINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -610,7 +617,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(returnvalue).append(" AS TINYINT)");
+                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS TINYINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -741,7 +748,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("int")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(object).append(" AS INT)");
+                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS INT)");
 
                                 } else {
                                     value.append(object);
@@ -750,7 +757,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("double")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(object).append(" AS NUMERIC(9,2))");
+                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     value.append(object);
@@ -758,7 +765,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("float")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(object).append(" AS FLOAT)");
+                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS FLOAT)");
 
                                 } else {
                                     value.append(object);
@@ -767,7 +774,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("smallint")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(object).append(" AS SMALLINT)");
+                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS SMALLINT)");
 
                                 } else {
                                     value.append(object);
@@ -775,7 +782,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(object).append(" AS TINYINT)");
+                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS TINYINT)");
 
                                 } else {
                                     value.append(object);
@@ -890,17 +897,17 @@ public class QueryBuilder {
                         for (int k = 0; k < s.length; k++) {
                             if (k > 0) {
                                 where += " and ";
-                            } else {
-                                if (data.getJSONObject(i).has(s[k])) {
-                                    if (!data.getJSONObject(i).get(s[k]).toString().equalsIgnoreCase("")) {
-                                        where += s[k] + "=" + data.getJSONObject(i).get(s[k]);
-                                        isupdate = true;
-                                    } else {
-                                        isupdate = false;
-                                    }
+                            }
+                            // every key column needs a value for an update
+                            if (data.getJSONObject(i).has(s[k])) {
+                                if (!data.getJSONObject(i).get(s[k]).toString().equalsIgnoreCase("")) {
+                                    where += s[k] + "=" + new BigDecimal(data.getJSONObject(i).get(s[k]).toString().trim());
+                                    isupdate = k == 0 || isupdate;
                                 } else {
                                     isupdate = false;
                                 }
+                            } else {
+                                isupdate = false;
                             }
                             data.getJSONObject(i).remove(s[k]);
                         }
@@ -970,7 +977,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(object).append(" AS INT)");
+                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS INT)");
 
                                     } else {
                                         field.append(object);
@@ -979,7 +986,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(object).append(" AS INT)");
+                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS INT)");
 
                                     } else {
                                         value.append(object);
@@ -990,7 +997,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(object).append(" AS NUMERIC(9,2))");
+                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS NUMERIC(9,2))");
 
                                     } else {
                                         field.append(object);
@@ -999,7 +1006,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(object).append(" AS NUMERIC(9,2))");
+                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS NUMERIC(9,2))");
 
                                     } else {
                                         value.append(object);
@@ -1010,7 +1017,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(object).append(" AS FLOAT)");
+                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS FLOAT)");
 
                                     } else {
                                         field.append(object);
@@ -1019,7 +1026,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(object).append(" AS FLOAT)");
+                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS FLOAT)");
 
                                     } else {
                                         value.append(object);
@@ -1031,7 +1038,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append('=');
                                     if (object instanceof String) {
-                                        field.append("cast(").append(object).append(" AS SMALLINT)");
+                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS SMALLINT)");
 
                                     } else {
                                         field.append(object);
@@ -1040,7 +1047,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(object).append(" AS SMALLINT)");
+                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS SMALLINT)");
 
                                     } else {
                                         value.append(object);
@@ -1051,7 +1058,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(object).append(" AS TINYINT)");
+                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS TINYINT)");
 
                                     } else {
                                         field.append(object);
@@ -1059,7 +1066,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(object).append(" AS TINYINT)");
+                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS TINYINT)");
 
                                     } else {
                                         value.append(object);

@@ -67,13 +67,17 @@ public class SessionHandler
 					if (name.equalsIgnoreCase("tnpcUserMode")) 
 					{
 						userType = new CryptoUtil().decrypt(CryptoUtil.KEY, cookie.getValue());
-						if (userType.equals("user") || userType.equals("admin")) 
+						if (userType.equals("admin") || (!isAdminUrl && userType.equals("user"))) 
 						{
 							isRightMode = true;
 						}
 
 						System.out.println("tnpc User mode :: >>" + userType);
 					}
+				}
+				catch ( NumberFormatException e )
+				{
+					e.printStackTrace();
 				}
 				catch ( IOException e )
 				{

@@ -70,6 +70,18 @@ class MailUtilTest {
 	}
 
 	@Test
+	void oneMailUtilSendsASecondMail() throws Exception {
+		MailUtil mailUtil = new MailUtil();
+		mailUtil.sendEmail("asha@localhost", "First", "One", "", "Asha");
+		assertTrue(smtp.waitForIncomingEmail(10000, 1));
+
+		mailUtil.sendEmail("ravi@localhost", "Second", "Two", "", "Ravi");
+
+		assertTrue(smtp.waitForIncomingEmail(10000, 2));
+		assertEquals("Two", smtp.getReceivedMessages()[1].getSubject());
+	}
+
+	@Test
 	void headerAndFooterAreUsedAndTheAdminIsCopied() throws Exception {
 		Globval.configurations.put("EmailCCToAdmin", "true");
 

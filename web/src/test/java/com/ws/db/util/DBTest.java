@@ -3,6 +3,7 @@ package com.ws.db.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mchange.v2.c3p0.C3P0Registry;
 import com.ws.TestDb;
 
 import java.sql.Connection;
@@ -45,6 +46,19 @@ class DBTest {
 
 		assertEquals(7, row.getInt("num"));
 		assertEquals("it's", row.getString("txt"));
+		JSONObject numbers = new JSONArray(DB.getExecProcedure("ws_test_echo", new JSONObject("{\"Proc3\":\"ws_test_echo\",\"args\":{\"a\":9,\"b\":2.5}}"))).getJSONObject(0);
+		assertEquals("2.5", numbers.getString("txt"));
+	}
+
+	@Test
+	void clearInstanceClosesThePoolBeforeANewOneIsBuilt() throws Exception {
+		DBManager.getInstance().getConnection().close();
+		int pools = C3P0Registry.getNumPooledDataSources();
+
+		DBManager.clearInstance();
+		DBManager.getInstance().getConnection().close();
+
+		assertEquals(pools, C3P0Registry.getNumPooledDataSources());
 	}
 
 	@Test

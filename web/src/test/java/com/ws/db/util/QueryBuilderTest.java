@@ -130,4 +130,19 @@ class QueryBuilderTest {
 		assertEquals(idOf("New"), result.getInt("Id"));
 		assertEquals(List.of(Map.of("id", String.valueOf(old), "name", "Renamed"), Map.of("id", String.valueOf(idOf("New")), "name", "New")), select("id, name"));
 	}
+
+	@Test
+	void insertorUpdateMatchesEveryColumnOfACompositeUpdateKey() throws Exception {
+		TestDb.exec("insert into ws_test_qb (ref, name) values (3, 'Old'), (4, 'Other')");
+		int old = idOf("Old");
+		Connection con = DBManager.getInstance().getConnection();
+		try {
+			QueryBuilder.InsertorUpdate(con, new JSONArray("[{\"id\":" + old + ",\"ref\":4,\"name\":\"Renamed\"},{\"id\":" + old + ",\"ref\":3,\"name\":\"Renamed\"}]"),
+					TABLE, "", "id_ref", "", "");
+		} finally {
+			con.close();
+		}
+
+		assertEquals(List.of(Map.of("ref", "3", "name", "Renamed"), Map.of("ref", "4", "name", "Other")), select("ref, name"));
+	}
 }
