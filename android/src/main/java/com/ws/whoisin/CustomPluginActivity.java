@@ -175,6 +175,8 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 			{
 				msg = "Error :" + ex.getMessage();
 				Log.d("registerInBackground","Error: "+msg);
+				callbackContext.error(msg);
+				return true;
 			}
 			Log.d("registerInBackground","AsyncTask completed: "+msg);	
 			callbackContext.success(successObj);				
@@ -211,8 +213,11 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 		else if(action.equals("fetchLocation")){
 			JSONObject successObject = new JSONObject();
 			LocationManager loc = (LocationManager) cordova.getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-			// This listener is never removed, so each fetchLocation call adds another listener
-			// that keeps updating lat and lon.
+			// The listener keeps updating lat and lon for the next call. It replaces the one an
+			// earlier call left.
+			if (locationListener != null) {
+				loc.removeUpdates(locationListener);
+			}
 			locationListener = new android.location.LocationListener() {
 				public void onLocationChanged(Location location) {							
 					if(location != null){						
@@ -313,10 +318,14 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 					stringBuilder.append((char) b);
 				}
 			} catch (ClientProtocolException e) {
-				// request failed: no callback is sent
+				// request failed: the error goes back to the page
+				callbackContext.error(e.toString());
 				return true;
 			} catch (IOException e) {
+				callbackContext.error(e.toString());
 				return true;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 					   	
 			try {					

@@ -68,11 +68,11 @@ public class CustomPluginLibrary {
 			MainActivity.openLocDialog.dismiss();
 		}	 
 		String locPromtMsg = "";
+		// The flag is needed because the settings screen is started from the non-Activity
+		// context passed in.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    if(Build.VERSION.SDK_INT > 24){
 	    	locPromtMsg = "Please enable Location services to continue";
-	    	// The flag is needed because the settings screen is started from the non-Activity
-	    	// context passed in.
-	    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    }				    	
 	    else{
 	    	locPromtMsg = "Please enable High Accuracy mode in Location settings";

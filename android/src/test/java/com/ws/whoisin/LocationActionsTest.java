@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,6 +82,7 @@ public class LocationActionsTest {
 		simulate(LocationManager.NETWORK_PROVIDER, 13.0, 77.5);
 
 		assertPosition(13.0, 77.5, host.execute("fetchLocation").json());
+		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 	}
 
 	@Test
@@ -149,6 +152,15 @@ public class LocationActionsTest {
 		PluginHost.Reply refused = host.new Reply();
 		assertThrows(JSONException.class, () -> host.plugin.execute("getLocationAddress", new org.json.JSONArray("[\"12.97\",\"77.59\",\"bad-key\"]"), refused));
 		assertTrue(refused.results.isEmpty());
+	}
+
+	@Test
+	public void getLocationAddressReportsAFailedRequest() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		PluginHost.Reply reply = host.execute("getLocationAddress", "12.97", "77.59", "valid-key");
+
+		assertEquals(PluginResult.Status.ERROR.ordinal(), reply.results.get(0).getStatus());
 	}
 
 	@Test

@@ -1,6 +1,11 @@
 package com.ws.whoisin;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.net.URI;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,13 +22,15 @@ import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
  * Test shadow standing in for Google's Geocoding server, which can't be had here: it answers from
  * the request's own latlng and key. A key that does not start with "valid" is refused, with no results.
- * The address is "Near " and the latlng, unless a test names one in addresses.
+ * The address is "Near " and the latlng, unless a test names one in addresses. With no active network
+ * the request fails as it does on a device, with UnknownHostException.
  */
 @Implements(value = DefaultRequestDirector.class, isInAndroidSdk = false)
 public class ShadowGeocodingServer {
@@ -31,6 +38,10 @@ public class ShadowGeocodingServer {
 
 	@Implementation
 	protected HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws Exception {
+		NetworkInfo network = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			throw new UnknownHostException(target.getHostName());
+		}
 		String latlng = "";
 		String key = "";
 		for (NameValuePair pair : URLEncodedUtils.parse(URI.create(request.getRequestLine().getUri()), "UTF-8")) {
