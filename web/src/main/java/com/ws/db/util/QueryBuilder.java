@@ -99,7 +99,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("int")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS INT)");
+                                    value.append("cast(").append(numberOf(obj)).append(" AS INT)");
 
                                 } else {
                                     value.append(obj);
@@ -108,7 +108,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("double")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS NUMERIC(9,2))");
+                                    value.append("cast(").append(numberOf(obj)).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     value.append(obj);
@@ -117,7 +117,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("float")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS FLOAT)");
+                                    value.append("cast(").append(numberOf(obj)).append(" AS FLOAT)");
 
                                 } else {
                                     value.append(obj);
@@ -126,7 +126,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("smallint")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS SMALLINT)");
+                                    value.append("cast(").append(numberOf(obj)).append(" AS SMALLINT)");
 
                                 } else {
                                     value.append(obj);
@@ -134,7 +134,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 field.append(key);
                                 if (obj instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(obj.toString().trim())).append(" AS TINYINT)");
+                                    value.append("cast(").append(numberOf(obj)).append(" AS TINYINT)");
 
                                 } else {
                                     value.append(obj);
@@ -302,7 +302,7 @@ public class QueryBuilder {
                             JSONObject obj = new JSONObject(autoincrecolumname);
                             selectquery += " AND " + obj.get("where").toString().replaceAll("=", "!=");
                         } else if (!data.get(autoincrecolumname).toString().equalsIgnoreCase("")) {
-                            selectquery += " AND " + autoincrecolumname + "!= " + new BigDecimal(data.get(autoincrecolumname).toString().trim());
+                            selectquery += " AND " + autoincrecolumname + "!= " + numberOf(data.get(autoincrecolumname));
                         }
 
                     }
@@ -356,7 +356,7 @@ public class QueryBuilder {
                             JSONObject obj = new JSONObject(autoincrecolumname);
                             selectqueryforcomposite += " AND " + obj.get("where").toString().replaceAll("=", "!=");
                         } else if (!data.get(autoincrecolumname).toString().equalsIgnoreCase("")) {
-                            selectqueryforcomposite += " AND " + autoincrecolumname + "!= " + new BigDecimal(data.get(autoincrecolumname).toString().trim());
+                            selectqueryforcomposite += " AND " + autoincrecolumname + "!= " + numberOf(data.get(autoincrecolumname));
                         }
 
                     }
@@ -441,21 +441,21 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("int")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS INT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS INT)");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("double")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS NUMERIC(9,2))");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("float")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS FLOAT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS FLOAT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -463,7 +463,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("smallint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS SMALLINT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS SMALLINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -471,7 +471,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS TINYINT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS TINYINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -587,21 +587,21 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("int")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS INT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS INT)");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("double")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS NUMERIC(9,2))");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     field.append(returnvalue);
                                 }
                             } else if (columtypes.get(key).equals("float")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS FLOAT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS FLOAT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -609,7 +609,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("smallint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS SMALLINT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS SMALLINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -617,7 +617,7 @@ public class QueryBuilder {
 
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 if (returnvalue instanceof String) {
-                                    field.append("cast(").append(new BigDecimal(returnvalue.toString().trim())).append(" AS TINYINT)");
+                                    field.append("cast(").append(numberOf(returnvalue)).append(" AS TINYINT)");
 
                                 } else {
                                     field.append(returnvalue);
@@ -748,7 +748,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("int")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS INT)");
+                                    value.append("cast(").append(numberOf(object)).append(" AS INT)");
 
                                 } else {
                                     value.append(object);
@@ -757,7 +757,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("double")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS NUMERIC(9,2))");
+                                    value.append("cast(").append(numberOf(object)).append(" AS NUMERIC(9,2))");
 
                                 } else {
                                     value.append(object);
@@ -765,7 +765,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("float")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS FLOAT)");
+                                    value.append("cast(").append(numberOf(object)).append(" AS FLOAT)");
 
                                 } else {
                                     value.append(object);
@@ -774,7 +774,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("smallint")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS SMALLINT)");
+                                    value.append("cast(").append(numberOf(object)).append(" AS SMALLINT)");
 
                                 } else {
                                     value.append(object);
@@ -782,7 +782,7 @@ public class QueryBuilder {
                             } else if (columtypes.get(key).equals("tinyint")) {
                                 field.append(key);
                                 if (object instanceof String) {
-                                    value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS TINYINT)");
+                                    value.append("cast(").append(numberOf(object)).append(" AS TINYINT)");
 
                                 } else {
                                     value.append(object);
@@ -901,7 +901,7 @@ public class QueryBuilder {
                             // every key column needs a value for an update
                             if (data.getJSONObject(i).has(s[k])) {
                                 if (!data.getJSONObject(i).get(s[k]).toString().equalsIgnoreCase("")) {
-                                    where += s[k] + "=" + new BigDecimal(data.getJSONObject(i).get(s[k]).toString().trim());
+                                    where += s[k] + "=" + numberOf(data.getJSONObject(i).get(s[k]));
                                     isupdate = k == 0 || isupdate;
                                 } else {
                                     isupdate = false;
@@ -977,7 +977,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS INT)");
+                                        field.append("cast(").append(numberOf(object)).append(" AS INT)");
 
                                     } else {
                                         field.append(object);
@@ -986,7 +986,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS INT)");
+                                        value.append("cast(").append(numberOf(object)).append(" AS INT)");
 
                                     } else {
                                         value.append(object);
@@ -997,7 +997,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS NUMERIC(9,2))");
+                                        field.append("cast(").append(numberOf(object)).append(" AS NUMERIC(9,2))");
 
                                     } else {
                                         field.append(object);
@@ -1006,7 +1006,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS NUMERIC(9,2))");
+                                        value.append("cast(").append(numberOf(object)).append(" AS NUMERIC(9,2))");
 
                                     } else {
                                         value.append(object);
@@ -1017,7 +1017,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS FLOAT)");
+                                        field.append("cast(").append(numberOf(object)).append(" AS FLOAT)");
 
                                     } else {
                                         field.append(object);
@@ -1026,7 +1026,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS FLOAT)");
+                                        value.append("cast(").append(numberOf(object)).append(" AS FLOAT)");
 
                                     } else {
                                         value.append(object);
@@ -1038,7 +1038,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append('=');
                                     if (object instanceof String) {
-                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS SMALLINT)");
+                                        field.append("cast(").append(numberOf(object)).append(" AS SMALLINT)");
 
                                     } else {
                                         field.append(object);
@@ -1047,7 +1047,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS SMALLINT)");
+                                        value.append("cast(").append(numberOf(object)).append(" AS SMALLINT)");
 
                                     } else {
                                         value.append(object);
@@ -1058,7 +1058,7 @@ public class QueryBuilder {
                                 if (isupdate) {
                                     field.append(key).append(" = ");
                                     if (object instanceof String) {
-                                        field.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS TINYINT)");
+                                        field.append("cast(").append(numberOf(object)).append(" AS TINYINT)");
 
                                     } else {
                                         field.append(object);
@@ -1066,7 +1066,7 @@ public class QueryBuilder {
                                 } else {
                                     field.append(key);
                                     if (object instanceof String) {
-                                        value.append("cast(").append(new BigDecimal(object.toString().trim())).append(" AS TINYINT)");
+                                        value.append("cast(").append(numberOf(object)).append(" AS TINYINT)");
 
                                     } else {
                                         value.append(object);
@@ -1179,6 +1179,14 @@ public class QueryBuilder {
                 st1.close();
             }
         }
+    }
+
+    /**
+     * The number a request value holds, for a numeric column or key: only its digits, sign,
+     * point and exponent reach the SQL text.
+     */
+    private static BigDecimal numberOf(Object value) {
+        return new BigDecimal(value.toString().trim());
     }
 
     public static boolean isJSON(String str) {
