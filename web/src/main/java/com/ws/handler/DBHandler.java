@@ -177,7 +177,7 @@ public class DBHandler{
 		ResultSet rs = null;
 		try {
 			if(mode.equals("insert")){
-				prestatement = (PreparedStatement) con.prepareStatement(query,Statement.RETURN_GENERATED_KEYS);
+				prestatement = con.prepareStatement(query,Statement.RETURN_GENERATED_KEYS);
 				bindParams(params);
 				prestatement.executeUpdate();
 				rs = prestatement.getGeneratedKeys();
@@ -188,7 +188,7 @@ public class DBHandler{
 				}				
 			}
 			else if(mode.equals("delete") || mode.equals("update")){
-				prestatement = (PreparedStatement) con.prepareStatement(query);
+				prestatement = con.prepareStatement(query);
 				bindParams(params);
 				int resultCount = prestatement.executeUpdate();
 				lastInsertedId = resultCount ;
@@ -224,7 +224,7 @@ public class DBHandler{
 		}
 		ResultSet rs = null;
 		try {
-			prestatement = (PreparedStatement) con.prepareStatement(query);
+			prestatement = con.prepareStatement(query);
 			for(ArrayList<ValueVo> val : arrValues){
 				for(ValueVo valueVo : val){
 					if(valueVo.getType().equals("int")){ 
@@ -262,7 +262,7 @@ public class DBHandler{
 		JSONArray records = new JSONArray();
 		ResultSet rs = null;
 		try {
-			prestatement = (PreparedStatement) con.prepareStatement(query);
+			prestatement = con.prepareStatement(query);
 			rs = prestatement.executeQuery();
 			while (rs.next()) {
 				JSONObject jsonObject = new JSONObject();
@@ -351,7 +351,7 @@ public class DBHandler{
 			 
 			if(query.indexOf("call") < 0 && query.indexOf("CALL") < 0)
 			{
-				prestatement = (PreparedStatement) con.prepareStatement(query);
+				prestatement = con.prepareStatement(query);
 				bindParams(params);
 			    rs = prestatement.executeQuery();	
 				metaData = prestatement.getMetaData();
@@ -520,7 +520,7 @@ public class DBHandler{
 			Iterator<String> fieldIterator = fieldsList.keySet().iterator();
 			while (fieldIterator.hasNext()) {
 
-				String fieldName = (String) fieldIterator.next();
+				String fieldName = fieldIterator.next();
 				Field field = fieldsList.get(fieldName);
 				String currdate;
 				if ((field.getType().equalsIgnoreCase("datetime") || field
@@ -568,11 +568,6 @@ public class DBHandler{
 					String jsonInputKey = (String) it.next();
 
 					Field field = fieldsList.get(jsonInputKey);
-					if(field != null){
-						if(field != null){
-							String fieldId = field.getId();
-						}
-					}
 
 					JSONObject valueObj1 = (JSONObject) inputJSonArray.get(index);
 					try
@@ -820,11 +815,6 @@ public class DBHandler{
 					String jsonInputKey = (String) it.next();
 
 					Field field = fieldsList.get(jsonInputKey);
-					if(field != null){
-						if(field != null){
-							String fieldId = field.getId();
-						}
-					}
 					
 					JSONObject valueObj1 = (JSONObject) inputJSonArray.get(index);
 					try

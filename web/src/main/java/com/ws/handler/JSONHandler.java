@@ -67,8 +67,8 @@ public class JSONHandler {
 		this.response = result;
 	}
 
-	public JSONObject parseRequest(String paramString) {
-		return (paramString != null) ? JSONUtils.toJSONObject(paramString): null;
+	public JSONObject parseRequest(String inputString) {
+		return (inputString != null) ? JSONUtils.toJSONObject(inputString): null;
 	}
 	
 	public int getRecordCount() {

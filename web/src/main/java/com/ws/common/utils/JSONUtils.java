@@ -10,7 +10,6 @@ import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 public class JSONUtils {
-	private static JSONParser parser = new JSONParser();
 
 	public static JSONObject toJSONObject(String JSONString) {
  
