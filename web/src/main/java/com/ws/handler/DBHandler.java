@@ -4,6 +4,7 @@ import com.ws.common.utils.CommonUtils;
 import com.ws.common.utils.ValidationUtil;
 import com.ws.common.utils.WSLogger;
 import com.ws.constants.Globval;
+import com.ws.constants.WsConstants;
 import com.ws.db.util.DBManager;
 import com.ws.exception.ValidationException;
 import com.ws.pojo.Bean;
@@ -132,7 +133,7 @@ public class DBHandler{
 				con = DBManager.getInstance().getConnection();
 			}
 		} catch (Exception ex) {
-			throw new ValidationException(ex.getMessage(), "7000", ex);
+			throw new ValidationException(ex.getMessage(), WsConstants.SQL_ERROR_CODE, ex);
 		}
 	}
 
@@ -196,7 +197,7 @@ public class DBHandler{
 		 
 		} catch (SQLException se) {
 			closeDbObject(rs, prestatement, con);
-			throw new ValidationException(se.getMessage(), "7000", se);
+			throw new ValidationException(se.getMessage(), WsConstants.SQL_ERROR_CODE, se);
 		} finally {
 			closeDbObject(rs, prestatement, con);
 		}
@@ -241,7 +242,7 @@ public class DBHandler{
 			return count;
 		} catch (SQLException se) {
 			closeDbObject(rs, prestatement, con);
-			throw new ValidationException(se.getMessage(), "7000", se);
+			throw new ValidationException(se.getMessage(), WsConstants.SQL_ERROR_CODE, se);
 		} finally {
 			closeDbObject(rs, prestatement, con);
 		}
@@ -308,7 +309,7 @@ public class DBHandler{
 			}
 		} catch (SQLException se) {
 			closeDbObject(rs, prestatement, con);
-			throw new ValidationException(se.getMessage(), "7000", se);
+			throw new ValidationException(se.getMessage(), WsConstants.SQL_ERROR_CODE, se);
 		} finally {
 			closeDbObject(rs, prestatement, con);
 		}
@@ -340,7 +341,7 @@ public class DBHandler{
 	@SuppressWarnings("unchecked")
 	public JSONArray executeQuery(String query, List<?> params) throws ValidationException {
 		if(query.isEmpty())
-			throw new ValidationException("Query name not in queries.xml file", "7001");
+			throw new ValidationException("Query name not in queries.xml file", WsConstants.QUERY_MISSING_CODE);
 		if (showSql) {
 			WSLogger.info(CommonUtils.getClassAndMethodName(),query);
 		}
@@ -427,7 +428,7 @@ public class DBHandler{
 			return arr;
 		}catch (SQLException se) {
 			closeDbObject(rs, prestatement, con);
-			throw new ValidationException(se.getMessage(), "7000", se);
+			throw new ValidationException(se.getMessage(), WsConstants.SQL_ERROR_CODE, se);
 		} finally {
 			closeDbObject(rs, prestatement, con);
 		}
@@ -463,7 +464,7 @@ public class DBHandler{
 		
 		Bean ourBean = Globval.BeanCollections.get(beanName.trim().toLowerCase());
 		if(ourBean == null) 
-			throw new ValidationException("[" + beanName.trim() + "]: Bean name not in bean xml file", "7002");
+			throw new ValidationException("[" + beanName.trim() + "]: Bean name not in bean xml file", WsConstants.BEAN_MISSING_CODE);
 		try {
 			final ArrayList<Validation> validatioList = ourBean.getValidationList();
 			final ArrayList<String> errorList = new ArrayList<String>();
@@ -511,7 +512,7 @@ public class DBHandler{
 				}
 			}
 			if (errorList.size() != 0) {
-				throw new ValidationException("[Validation Errors]: " + errorList.toString(),"7003");
+				throw new ValidationException("[Validation Errors]: " + errorList.toString(),WsConstants.INSERT_VALIDATION_ERROR_CODE);
 			   }
 			final HashMap<String, Field> fieldsList = ourBean.getFieldsList();
 			final HashMap<String, Object> map = new HashMap<String, Object>();
@@ -711,7 +712,7 @@ public class DBHandler{
 			}
 			if (errList.size() > 0) {
 				errList.add("Error occured in " + insertMode);
-				throw new ValidationException("[Insert Errors]: " + errorList.toString(),"7004");
+				throw new ValidationException("[Insert Errors]: " + errorList.toString(),WsConstants.INSERT_ERROR_CODE);
 			}
 			if (foreignKeyTable.containsKey("tableName")) {
 				JSONArray arr = new JSONArray();
@@ -733,7 +734,7 @@ public class DBHandler{
 		} catch (ValidationException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			throw new ValidationException(ex.getMessage(), "7000", ex);
+			throw new ValidationException(ex.getMessage(), WsConstants.SQL_ERROR_CODE, ex);
 		}
 	}
 
@@ -753,7 +754,7 @@ public class DBHandler{
 
 		Bean ourBean = Globval.BeanCollections.get(beanName.trim().toLowerCase());
 		if(ourBean == null) 
-			throw new ValidationException("[" + beanName.trim() + "]: Bean name not in bean xml file", "7002");
+			throw new ValidationException("[" + beanName.trim() + "]: Bean name not in bean xml file", WsConstants.BEAN_MISSING_CODE);
 		try {
 			final ArrayList<Validation> validatioList = ourBean.getValidationList();
 			final ArrayList<String> errorList = new ArrayList<String>();
@@ -798,7 +799,7 @@ public class DBHandler{
 				}
 			}
 			if (errorList.size() != 0) {
-				throw new ValidationException("[Validation Errors]: " + errorList.toString(),"7003");
+				throw new ValidationException("[Validation Errors]: " + errorList.toString(),WsConstants.INSERT_VALIDATION_ERROR_CODE);
 			   }
 			final HashMap<String, Field> fieldsList = ourBean.getFieldsList();
 			final HashMap<String, Object> map = new HashMap<String, Object>();
@@ -909,7 +910,7 @@ public class DBHandler{
 		} catch (ValidationException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			throw new ValidationException(ex.getMessage(), "7000", ex);
+			throw new ValidationException(ex.getMessage(), WsConstants.SQL_ERROR_CODE, ex);
 		}
 	}
 
@@ -947,7 +948,7 @@ public class DBHandler{
 			}
 		} catch (SQLException se) {
 			closeDbObject(rs, ps, null);
-			throw new ValidationException(se.getMessage(), "7000", se);
+			throw new ValidationException(se.getMessage(), WsConstants.SQL_ERROR_CODE, se);
 		} finally {
 			closeDbObject(rs, ps, null);
 		}
@@ -976,7 +977,7 @@ public class DBHandler{
 			}
 		} catch (SQLException se) {
 			closeDbObject(rs, ps, null);
-			throw new ValidationException(se.getMessage(), "7000", se);
+			throw new ValidationException(se.getMessage(), WsConstants.SQL_ERROR_CODE, se);
 		} finally {
 			closeDbObject(rs, ps, null);
 		}
@@ -1026,7 +1027,7 @@ public class DBHandler{
 				connection.close();
 			}
 		} catch (SQLException sqe) {
-			throw new ValidationException(sqe.getMessage(), "7000", sqe);
+			throw new ValidationException(sqe.getMessage(), WsConstants.SQL_ERROR_CODE, sqe);
 		}
 	}
 
@@ -1066,7 +1067,7 @@ public class DBHandler{
 			}
 		} catch (SQLException sqe) {
 			closeDbObject(con, true);
-			throw new ValidationException(sqe.getMessage(), "7000", sqe);
+			throw new ValidationException(sqe.getMessage(), WsConstants.SQL_ERROR_CODE, sqe);
 		} finally {
 			closeDbObject(con, true);
 		}
@@ -1230,7 +1231,7 @@ public class DBHandler{
 			}
 		} catch (SQLException sqe) {
 			closeDbObject(res, null, con);
-			throw new ValidationException(sqe.getMessage(), "7000", sqe);
+			throw new ValidationException(sqe.getMessage(), WsConstants.SQL_ERROR_CODE, sqe);
 		} finally {
 			closeDbObject(res, null, con);
 		}	  
