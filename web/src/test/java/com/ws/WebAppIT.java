@@ -104,7 +104,7 @@ class WebAppIT {
 		assertEquals("{\"orders\":[]}", response.body().trim());
 	}
 
-	// W2
+	// actions through wscontroller
 
 	@Test
 	void actionRunsTheMappedMethodWithTheRequestData() throws Exception {
@@ -128,7 +128,7 @@ class WebAppIT {
 		assertRedirectedToErrorPage(get("/wscontroller"));
 	}
 
-	// W3
+	// encrypted params
 
 	static String aes(int mode, String text) throws Exception {
 		Map<String, String> conf = Globval.configurations;
@@ -161,7 +161,7 @@ class WebAppIT {
 		}
 	}
 
-	// W4
+	// TestServlet
 
 	@Test
 	void testServletWritesBothQueriesToTheResponse() throws Exception {
@@ -175,7 +175,7 @@ class WebAppIT {
 		assertTrue(response.body().contains("\"payment_id\":\"9004\""), response.body());
 	}
 
-	// W6
+	// session count
 
 	public static class SessionServlet extends HttpServlet {
 		@Override
@@ -200,7 +200,7 @@ class WebAppIT {
 		assertEquals(before, WsSessionListener.getActiveSessions());
 	}
 
-	// W7: both SessionHandler copies
+	// login cookies of both SessionHandler copies
 
 	public static class CookieServlet extends HttpServlet {
 		@Override

@@ -58,7 +58,7 @@ class DBHandlerTest {
 		return JSONUtils.toJSONObject(text);
 	}
 
-	// W9 selects
+	// selects
 
 	@Test
 	void predefinedQueryReplacesTildeWithTheParameters() throws Exception {
@@ -119,7 +119,7 @@ class DBHandlerTest {
 		assertEquals("AB-2", ((JSONObject) rows.get(0)).get("code"));
 	}
 
-	// W10 DML
+	// DML
 
 	@Test
 	void insertReturnsTheKeyUpdateAndDeleteTheRowCounts() throws Exception {
@@ -170,7 +170,7 @@ class DBHandlerTest {
 				() -> new DBHandler().executeDMLQuery("update no_such_table set x = 1", "update")).getErrorCode());
 	}
 
-	// W11 records through beans
+	// records through beans
 
 	@Test
 	void insertRecordFillsKeyDatesDefaultsAndChildRowsThenUpdates() throws Exception {
@@ -303,7 +303,7 @@ class DBHandlerTest {
 		}
 	}
 
-	// W12 tabletoXML
+	// tabletoXML
 
 	@Test
 	void tabletoXMLWritesBeansThatTheParserLoads(@TempDir Path dir) throws Exception {
