@@ -86,7 +86,7 @@ public class GCMNotificationIntentService extends IntentService {
     		int requestID = (int) System.currentTimeMillis();
         	int NEWNOTIFICATIONID = (int) Calendar.getInstance().getTimeInMillis();
 
-    		mNotificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+    		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			// add some data to intent
 			Bundle bundle = new Bundle();
@@ -100,7 +100,7 @@ public class GCMNotificationIntentService extends IntentService {
 	        String NOTIFICATION_CHANNEL = "WIIGCMChannel";
 
 			// Android 8.0+ requires a notification channel
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	            AudioAttributes att = new AudioAttributes.Builder()
 	                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 	                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)

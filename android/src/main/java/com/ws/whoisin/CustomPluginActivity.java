@@ -278,9 +278,8 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 			Boolean isHighAccuracyEnabled = false;
 			CustomPluginLibrary cpl = new CustomPluginLibrary();
 			int locationMode = cpl.getLocationMode(cordova.getActivity().getApplicationContext());					
-			// 3 matches Settings.Secure.LOCATION_MODE_HIGH_ACCURACY. Reaching it closes any open
-			// prompt and clears the deny flag.
-			if(locationMode == 3){
+			// High accuracy closes any open prompt and clears the deny flag.
+			if(locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY){
 				if(MainActivity.isDialogOpen){
 					MainActivity.openLocDialog.dismiss();
 					MainActivity.isDialogOpen = false;
@@ -288,7 +287,7 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 				MainActivity.isDenyClicked = false;
 				isHighAccuracyEnabled = true;
 			}
-			else if((locationMode != 3 && isRefresh.equalsIgnoreCase("false")) || (locationMode != 3 && isRefresh.equalsIgnoreCase("true") && MainActivity.isDenyClicked == false)){			
+			else if((locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && isRefresh.equalsIgnoreCase("false")) || (locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && isRefresh.equalsIgnoreCase("true") && MainActivity.isDenyClicked == false)){			
 				isHighAccuracyEnabled = cpl.setHighAccuracyLocation(cordova.getActivity().getApplicationContext(),MainActivity.mainAppActivity);																																	
 				MainActivity.isDenyClicked = false;
 			}			
@@ -533,8 +532,8 @@ public class CustomPluginActivity extends CordovaPlugin implements LocationListe
 				}
 				// Initialize the location fields
 				if(location != null){
-				    lat = (double) location.getLatitude();
-				    lon = (double) location.getLongitude();
+				    lat = location.getLatitude();
+				    lon = location.getLongitude();
 				    locAccuracy = location.getAccuracy();
 				}
 			}					

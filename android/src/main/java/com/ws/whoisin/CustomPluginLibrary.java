@@ -71,7 +71,7 @@ public class CustomPluginLibrary {
 		// The flag is needed because the settings screen is started from the non-Activity
 		// context passed in.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    if(Build.VERSION.SDK_INT > 24){
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
 	    	locPromtMsg = "Please enable Location services to continue";
 	    }				    	
 	    else{
@@ -87,7 +87,7 @@ public class CustomPluginLibrary {
 					 context.startActivity(intent);
 					MainActivity.isDialogOpen = false;
 					MainActivity.isDenyClicked = false;
-					if(getLocationMode(context) != 3){							
+					if(getLocationMode(context) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY){							
 						isHighAccuracyTurned = false;
 					}
 					else{
